@@ -1,0 +1,52 @@
+package com.belnotix.withdrow;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Shared set-up for the screen tests: an empty database, nobody signed in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void emptyServer() {
+        FirebaseDatabase.reset();
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    static FirebaseUser signIn(String email, String password, String name) {
+        FirebaseUser user = FirebaseAuth.getInstance().addAccount(email, password, name);
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password);
+        return user;
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void set(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        idle();
+    }
+}

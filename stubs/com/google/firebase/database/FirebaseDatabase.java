@@ -1,0 +1,104 @@
+// Stand-in for Firebase Realtime Database, which no registry here serves: one JSON tree held in
+// memory, numbers stored as Long as Firebase does. Each write replaces the nodes on its path, so a
+// snapshot never changes; a value listener hears the current value at once and again whenever a
+// write changes what it reads. Callbacks run on the main looper, as Firebase's do.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+
+public class FirebaseDatabase {
+
+    private static FirebaseDatabase instance = new FirebaseDatabase();
+
+    private Object root;
+    private final List<Map.Entry<Query, ValueEventListener>> listeners = new ArrayList<>();
+    private String readError;
+    private boolean readsHeld;
+
+    public static FirebaseDatabase getInstance() {
+        return instance;
+    }
+
+    /** Stand-in only: an empty database with no listeners, for the tests. */
+    public static void reset() {
+        instance = new FirebaseDatabase();
+    }
+
+    /** Stand-in only: reads fail with this message, as when the rules deny them (null: answered). */
+    public void refuseReads(String message) {
+        readError = message;
+    }
+
+    /** Stand-in only: reads get no answer, as with no network. */
+    public void holdReads() {
+        readsHeld = true;
+    }
+
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, "");
+    }
+
+    public DatabaseReference getReference(String path) {
+        return getReference().child(path);
+    }
+
+    void listen(Query query, ValueEventListener listener, boolean keep) {
+        if (keep && readError == null) listeners.add(new AbstractMap.SimpleEntry<>(query, listener));
+        answer(query, listener);
+    }
+
+    private void answer(Query query, ValueEventListener listener) {
+        if (readsHeld) return;
+        String error = readError;
+        DataSnapshot snapshot = new DataSnapshot(query.read(root));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (error != null) listener.onCancelled(new DatabaseError(error));
+            else listener.onDataChange(snapshot);
+        });
+    }
+
+    void write(Map<String, Object> valuesByPath) {
+        Object before = root;
+        for (Map.Entry<String, Object> e : valuesByPath.entrySet()) {
+            String path = e.getKey();
+            root = replace(root, path.isEmpty() ? new String[0] : path.split("/"), 0, normalise(e.getValue()));
+        }
+        for (Map.Entry<Query, ValueEventListener> l : new ArrayList<>(listeners)) {
+            if (!Objects.equals(l.getKey().read(before), l.getKey().read(root))) answer(l.getKey(), l.getValue());
+        }
+    }
+
+    /** A copy of node with value at the path below it; emptied maps are dropped, as in Firebase. */
+    private static Object replace(Object node, String[] path, int depth, Object value) {
+        if (depth == path.length) return value;
+        TreeMap<String, Object> copy = node instanceof Map ? new TreeMap<>((Map<String, Object>) node) : new TreeMap<>();
+        Object child = replace(copy.get(path[depth]), path, depth + 1, value);
+        if (child == null) copy.remove(path[depth]);
+        else copy.put(path[depth], child);
+        return copy.isEmpty() ? null : copy;
+    }
+
+    private static Object normalise(Object value) {
+        if (value instanceof Map) {
+            TreeMap<String, Object> map = new TreeMap<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                Object child = normalise(e.getValue());
+                if (child != null) map.put(String.valueOf(e.getKey()), child);
+            }
+            return map.isEmpty() ? null : map;
+        }
+        if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof Float) return ((Float) value).doubleValue();
+        return value;
+    }
+}
