@@ -48,9 +48,9 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
         String ptype = (m.paymentType == null || m.paymentType.trim().isEmpty()) ? "Instant" : m.paymentType;
         h.paymentTypeTxt.setText("Payment Type: " + ptype);
 
-        if (ptype.equalsIgnoreCase("instant"))
+        if (ptype.toLowerCase().startsWith("instant"))
             h.paymentTypeTxt.setTextColor(Color.parseColor("#30E0FF"));
-        else if (ptype.equalsIgnoreCase("2x bonus"))
+        else if (ptype.toLowerCase().startsWith("2x bonus"))
             h.paymentTypeTxt.setTextColor(Color.parseColor("#FFD700"));
 
         // Status dot color
