@@ -8,7 +8,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 target=$PWD/target
 gen=$target/generated-sources/aapt
-rm -rf "$gen" "$target/aapt"
+rm -rf "$gen"
 mkdir -p "$gen" "$target/classes" "$target/test-classes"
 
 res=(-S src/main/res)
