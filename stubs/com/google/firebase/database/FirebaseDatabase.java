@@ -68,8 +68,7 @@ public class FirebaseDatabase {
     void write(Map<String, Object> valuesByPath) {
         Object before = root;
         for (Map.Entry<String, Object> e : valuesByPath.entrySet()) {
-            String path = e.getKey();
-            root = replace(root, path.isEmpty() ? new String[0] : path.split("/"), 0, normalise(e.getValue()));
+            root = replace(root, Query.segments(e.getKey()), 0, normalise(e.getValue()));
         }
         for (Map.Entry<Query, ValueEventListener> l : new ArrayList<>(listeners)) {
             if (!Objects.equals(l.getKey().read(before), l.getKey().read(root))) answer(l.getKey(), l.getValue());

@@ -40,10 +40,14 @@ public class Query {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
+    static String[] segments(String path) {
+        return path.isEmpty() ? new String[0] : path.split("/");
+    }
+
     /** What this query sees in the tree under root: the node at its path, or its matching children. */
     Object read(Object root) {
         Object node = root;
-        for (String name : path.isEmpty() ? new String[0] : path.split("/")) {
+        for (String name : segments(path)) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(name) : null;
         }
         if (orderBy == null || !(node instanceof Map)) return node;
