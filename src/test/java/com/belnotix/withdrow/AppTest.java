@@ -48,6 +48,11 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The class of the next activity the screen asked Android to start. */
+    static String opened(Activity activity) {
+        return nextStarted(activity).getComponent().getClassName();
+    }
+
     static void set(String path, Object value) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
         idle();

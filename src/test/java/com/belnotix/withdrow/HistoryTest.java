@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -18,8 +19,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -114,8 +118,9 @@ public class HistoryTest extends AppTest {
 
     @Test
     public void finishedRequestsNotifyOnceEach() {
-        NotificationManager manager = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        WithdrawHistoryActivity history = open(WithdrawHistoryActivity.class);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        open(WithdrawHistoryActivity.class);
         assertEquals(2, shadowOf(manager).size());
 
         set("cashRequests/r1/amount", 350);
@@ -144,9 +149,9 @@ public class HistoryTest extends AppTest {
 
     @Test
     public void historySendsASignedOutUserToSignIn() {
-        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().signOut();
         WithdrawHistoryActivity history = open(WithdrawHistoryActivity.class);
-        assertEquals(LoginActivity.class.getName(), nextStarted(history).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), opened(history));
     }
 
     private static void request(String id, String email, int amount, String method, String account,

@@ -32,11 +32,11 @@ public class HomeAndWithdrawTest extends AppTest {
         MainActivity main = open(MainActivity.class);
 
         main.findViewById(R.id.withdrawBtn).performClick();
-        assertEquals(WithdrawActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(WithdrawActivity.class.getName(), opened(main));
         main.findViewById(R.id.historyBtn).performClick();
-        assertEquals(WithdrawHistoryActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(WithdrawHistoryActivity.class.getName(), opened(main));
         main.findViewById(R.id.pic).performClick();
-        assertEquals(ProfileActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), opened(main));
 
         main.findViewById(R.id.buycoinsBtn).performClick();
         Intent store = nextStarted(main);

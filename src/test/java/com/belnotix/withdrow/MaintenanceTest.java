@@ -42,7 +42,7 @@ public class MaintenanceTest extends AppTest {
 
         server.setServerValue("maintenance_mode", "false");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(SplashActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), opened(screen));
         assertNull(nextStarted(screen));
         assertTrue(screen.isFinishing());
 

@@ -94,7 +94,7 @@ public class ProfileTest extends AppTest {
 
         FirebaseAuth.getInstance().signOut();
         profile = open(ProfileActivity.class);
-        assertEquals(LoginActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), opened(profile));
     }
 
     @Test

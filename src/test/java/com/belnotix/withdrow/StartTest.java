@@ -20,12 +20,12 @@ public class StartTest extends AppTest {
     public void splashOpensMaintenanceOrHomeByServerFlag() {
         FirebaseRemoteConfig.getInstance().setServerValue("maintenance_mode", "true");
         SplashActivity splash = open(SplashActivity.class);
-        assertEquals(MaintenanceActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(MaintenanceActivity.class.getName(), opened(splash));
         assertTrue(splash.isFinishing());
 
         FirebaseRemoteConfig.getInstance().setServerValue("maintenance_mode", "false");
         splash = open(SplashActivity.class);
-        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), opened(splash));
     }
 
     @Test
@@ -48,7 +48,7 @@ public class StartTest extends AppTest {
         password.setText("secret1");
         login.findViewById(R.id.loginBtn).performClick();
         idle();
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), opened(login));
         assertTrue(login.isFinishing());
     }
 
@@ -68,7 +68,7 @@ public class StartTest extends AppTest {
     @Test
     public void homeSendsASignedOutUserToSignIn() {
         MainActivity main = open(MainActivity.class);
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), opened(main));
         assertTrue(main.isFinishing());
     }
 }
