@@ -2,7 +2,6 @@
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,8 +28,7 @@ public class DatabaseReference extends Query {
     }
 
     public Task<Void> setValue(Object value) {
-        database.write(Collections.singletonMap(path, value));
-        return Tasks.forResult(null);
+        return database.write(Collections.singletonMap(path, value));
     }
 
     public Task<Void> updateChildren(Map<String, Object> update) {
@@ -38,7 +36,6 @@ public class DatabaseReference extends Query {
         for (Map.Entry<String, Object> e : update.entrySet()) {
             valuesByPath.put(child(e.getKey()).path, e.getValue());
         }
-        database.write(valuesByPath);
-        return Tasks.forResult(null);
+        return database.write(valuesByPath);
     }
 }

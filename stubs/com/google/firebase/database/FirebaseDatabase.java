@@ -7,6 +7,10 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +25,7 @@ public class FirebaseDatabase {
     private Object root;
     private final List<Map.Entry<Query, ValueEventListener>> listeners = new ArrayList<>();
     private String readError;
-    private boolean readsHeld;
+    private boolean answersHeld;
 
     public static FirebaseDatabase getInstance() {
         return instance;
@@ -37,9 +41,9 @@ public class FirebaseDatabase {
         readError = message;
     }
 
-    /** Stand-in only: reads get no answer, as with no network. */
-    public void holdReads() {
-        readsHeld = true;
+    /** Stand-in only: reads get no answer and writes no confirmation, as with no network. */
+    public void holdAnswers() {
+        answersHeld = true;
     }
 
     public DatabaseReference getReference() {
@@ -55,8 +59,12 @@ public class FirebaseDatabase {
         answer(query, listener);
     }
 
+    void unlisten(ValueEventListener listener) {
+        listeners.removeIf(l -> l.getValue() == listener);
+    }
+
     private void answer(Query query, ValueEventListener listener) {
-        if (readsHeld) return;
+        if (answersHeld) return;
         String error = readError;
         DataSnapshot snapshot = new DataSnapshot(query.read(root));
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -65,7 +73,8 @@ public class FirebaseDatabase {
         });
     }
 
-    void write(Map<String, Object> valuesByPath) {
+    /** Applies the writes at once, as Firebase does locally; the task completes once the server confirms. */
+    Task<Void> write(Map<String, Object> valuesByPath) {
         Object before = root;
         for (Map.Entry<String, Object> e : valuesByPath.entrySet()) {
             root = replace(root, Query.segments(e.getKey()), 0, normalise(e.getValue()));
@@ -73,11 +82,14 @@ public class FirebaseDatabase {
         for (Map.Entry<Query, ValueEventListener> l : new ArrayList<>(listeners)) {
             if (!Objects.equals(l.getKey().read(before), l.getKey().read(root))) answer(l.getKey(), l.getValue());
         }
+        return answersHeld ? new TaskCompletionSource<Void>().getTask() : Tasks.forResult(null);
     }
 
     /** A copy of node with value at the path below it; emptied maps are dropped, as in Firebase. */
     private static Object replace(Object node, String[] path, int depth, Object value) {
-        if (depth == path.length) return value;
+        if (depth == path.length) {
+            return value instanceof ServerValue.Increment ? ((ServerValue.Increment) value).addTo(node) : value;
+        }
         TreeMap<String, Object> copy = node instanceof Map ? new TreeMap<>((Map<String, Object>) node) : new TreeMap<>();
         Object child = replace(copy.get(path[depth]), path, depth + 1, value);
         if (child == null) copy.remove(path[depth]);

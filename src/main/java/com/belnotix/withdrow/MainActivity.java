@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -23,6 +24,9 @@ public class MainActivity extends AppCompatActivity {
     Button withdrawBtn, historyBtn, buycoinsBtn;
 
     ImageView whatsappBtn, pic;
+
+    DatabaseReference coinsRef;
+    ValueEventListener coinsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +63,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Fetch user coins
-        FirebaseDatabase.getInstance().getReference("users")
+        coinsRef = FirebaseDatabase.getInstance().getReference("users")
                 .child(user.getUid())
-                .child("coins")
+                .child("coins");
+        coinsListener = coinsRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -127,5 +132,11 @@ public class MainActivity extends AppCompatActivity {
             startActivity(i);
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (coinsListener != null) coinsRef.removeEventListener(coinsListener);
     }
 }

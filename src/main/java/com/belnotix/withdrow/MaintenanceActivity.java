@@ -73,7 +73,9 @@ public class MaintenanceActivity extends AppCompatActivity {
                     maintMsg.setText(message);
 
                     // যদি maintenance_mode false → Splash screen
-                    if (!isMaintenance) {
+                    // A fetch that completes after the screen has left (a second Retry or a poll)
+                    // starts nothing.
+                    if (!isMaintenance && !isFinishing()) {
                         goToMainScreen();
                     }
                 });

@@ -60,6 +60,7 @@ class ProfileActivity : AppCompatActivity() {
     private lateinit var actionsLayout: LinearLayout
 
     private var loadingDialog: androidx.appcompat.app.AlertDialog? = null
+    private var profileAnswered = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -197,9 +198,9 @@ class ProfileActivity : AppCompatActivity() {
 
         // Fall back to the default profile if the database has not answered after 6 seconds
         uiHandler.postDelayed({
-            // A still-showing dialog is taken to mean the database has not answered. If the answer
-            // comes later, it still replaces these defaults.
-            if (loadingDialog?.isShowing == true) {
+            // The loading dialog may by now be a later save's, so only the missing answer counts. If
+            // the answer comes later, it still replaces these defaults.
+            if (!profileAnswered) {
                 hideLoading()
                 setDefaultProfile()
                 animateProfileEnter()
@@ -209,7 +210,8 @@ class ProfileActivity : AppCompatActivity() {
 
         usersRef.child(currentUid).addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
-                // Hiding first means the 6 second fallback finds no dialog and does nothing.
+                // Marking the answer first means the 6 second fallback does nothing.
+                profileAnswered = true
                 hideLoading()
 
                 // No node exists for this uid, so the defaults are shown quietly, without a toast.
@@ -229,7 +231,7 @@ class ProfileActivity : AppCompatActivity() {
 
                 // Missing fields fall back one by one, so a partial record still renders.
                 nameText.text = p.displayName ?: "User"
-                emailText.text = p.email ?: ""
+                emailText.text = p.email ?: mAuth.currentUser?.email
                 uidText.text = p.uid ?: currentUid
                 coinsText.text = p.coins.toString()
                 animatePop(coinsText)
@@ -250,6 +252,7 @@ class ProfileActivity : AppCompatActivity() {
             }
 
             override fun onCancelled(error: DatabaseError) {
+                profileAnswered = true
                 hideLoading()
                 Toast.makeText(this@ProfileActivity, "DB Error: ${error.message}", Toast.LENGTH_LONG).show()
                 setDefaultProfile()

@@ -19,7 +19,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
@@ -37,6 +39,9 @@ public class WithdrawActivity extends AppCompatActivity {
 
     String selectedPaymentType = "";
     String selectedPaymentInfo = "";
+
+    DatabaseReference coinsRef;
+    ValueEventListener coinsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +66,10 @@ public class WithdrawActivity extends AppCompatActivity {
             return;
         }
 
-        FirebaseDatabase.getInstance().getReference("users")
+        coinsRef = FirebaseDatabase.getInstance().getReference("users")
                 .child(user.getUid())
-                .child("coins")
+                .child("coins");
+        coinsListener = coinsRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
@@ -130,7 +136,14 @@ public class WithdrawActivity extends AppCompatActivity {
             return;
         }
 
-        int amount = Integer.parseInt(amtStr);
+        int amount;
+        try {
+            amount = Integer.parseInt(amtStr);
+        } catch (NumberFormatException e) {
+            // Too many digits for an int: more than any balance.
+            Toast.makeText(this, "Not enough balance!", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (amount < MIN_WITHDRAW) {
             Toast.makeText(this, "Minimum withdraw is 200 coins", Toast.LENGTH_SHORT).show();
@@ -171,12 +184,13 @@ public class WithdrawActivity extends AppCompatActivity {
                 .setValue(request)
                 .addOnSuccessListener(unused -> {
 
-                    int newBalance = userCoins - amount;
+                    // The server subtracts from the stored balance, so a change made meanwhile (or a
+                    // second request) is not overwritten by this screen's cached userCoins.
                     FirebaseDatabase.getInstance()
                             .getReference("users")
                             .child(user.getUid())
                             .child("coins")
-                            .setValue(newBalance);
+                            .setValue(ServerValue.increment(-amount));
 
                     String msg =
                             "🔔 New Withdrawal Request\n\n" +
@@ -199,6 +213,13 @@ public class WithdrawActivity extends AppCompatActivity {
 
                     Toast.makeText(this, "Withdraw request sent!", Toast.LENGTH_LONG).show();
                     finish();
-                });
+                })
+                .addOnFailureListener(e -> Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (coinsListener != null) coinsRef.removeEventListener(coinsListener);
     }
 }

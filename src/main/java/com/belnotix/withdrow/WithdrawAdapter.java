@@ -52,12 +52,15 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
             h.paymentTypeTxt.setTextColor(Color.parseColor("#30E0FF"));
         else if (ptype.toLowerCase().startsWith("2x bonus"))
             h.paymentTypeTxt.setTextColor(Color.parseColor("#FFD700"));
+        else
+            h.paymentTypeTxt.setTextColor(h.methodTxt.getTextColors());
 
         // Status dot color
         String st = (m.status == null ? "pending" : m.status.toLowerCase());
-        h.statusTxt.setText(st.substring(0, 1).toUpperCase() + st.substring(1));
+        h.statusTxt.setText(st.isEmpty() ? st : st.substring(0, 1).toUpperCase() + st.substring(1));
 
-        Drawable dot = DrawableCompat.wrap(h.statusDot.getBackground());
+        // mutate() gives this row's dot its own tint; rows share the drawable's state otherwise.
+        Drawable dot = DrawableCompat.wrap(h.statusDot.getBackground().mutate());
 
         switch (st) {
             case "success":
@@ -79,6 +82,9 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
                 break;
 
             default:
+                // A recycled row drops the colours of the status it showed before.
+                DrawableCompat.setTintList(dot, null);
+                h.statusTxt.setTextColor(h.methodTxt.getTextColors());
                 break;
         }
 

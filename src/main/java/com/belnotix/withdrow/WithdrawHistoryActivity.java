@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -48,6 +49,10 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
     SwipeRefreshLayout refreshLayout;
 
     Long startDate = 0L, endDate = Long.MAX_VALUE;
+
+    Query historyQuery;
+    ValueEventListener historyListener;
+    int notificationCount = 0;
 
     // ---------------------- NOTIFICATION STORAGE ----------------------
     private boolean isNotified(String status, String id) {
@@ -126,11 +131,13 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         Calendar c = Calendar.getInstance();
         DatePickerDialog dp = new DatePickerDialog(this, (view, y, m, d) -> {
             Calendar s = Calendar.getInstance();
-            s.set(y, m, d, 0, 0);
+            s.set(y, m, d, 0, 0, 0);
+            s.set(Calendar.MILLISECOND, 0);
             startDate = s.getTimeInMillis();
 
             Calendar e = Calendar.getInstance();
-            e.set(y, m, d, 23, 59);
+            e.set(y, m, d, 23, 59, 59);
+            e.set(Calendar.MILLISECOND, 999);
             endDate = e.getTimeInMillis();
 
             filterList("", "date");
@@ -176,8 +183,11 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
     private void loadHistoryLive() {
         refreshLayout.setRefreshing(true);
 
+        // A refresh replaces the live listener instead of adding one more.
+        if (historyListener != null) historyQuery.removeEventListener(historyListener);
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("cashRequests");
-        ref.orderByChild("email").equalTo(user.getEmail())
+        historyQuery = ref.orderByChild("email").equalTo(user.getEmail());
+        historyListener = historyQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
@@ -276,6 +286,13 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
                         .setContentText(message)
                         .setAutoCancel(true);
 
-        nm.notify((int) System.currentTimeMillis(), n.build());
+        // The count keeps notifications posted in the same millisecond apart.
+        nm.notify((int) System.currentTimeMillis() + notificationCount++, n.build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (historyListener != null) historyQuery.removeEventListener(historyListener);
     }
 }

@@ -23,7 +23,9 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -83,6 +85,9 @@ public class HistoryTest extends AppTest {
         assertEquals("Success", text(r1, R.id.statusTxt));
         assertEquals(Color.parseColor("#00C853"), color(r1, R.id.statusTxt));
         assertEquals(R.drawable.ic_bkash, icon(r1));
+
+        set("cashRequests/r1/status", "");
+        assertEquals("", text(row(history, 2), R.id.statusTxt));
     }
 
     @Test
@@ -132,8 +137,10 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
-    public void pullToRefreshLoadsAgainAndContactOpensWhatsApp() throws Exception {
-        WithdrawHistoryActivity history = open(WithdrawHistoryActivity.class);
+    public void pullToRefreshLoadsAgainContactOpensWhatsAppAndAClosedScreenStopsListening() throws Exception {
+        ActivityController<WithdrawHistoryActivity> screen = Robolectric.buildActivity(WithdrawHistoryActivity.class).setup();
+        idle();
+        WithdrawHistoryActivity history = screen.get();
         SwipeRefreshLayout swipe = history.findViewById(R.id.swipeRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -145,6 +152,11 @@ public class HistoryTest extends AppTest {
 
         history.findViewById(R.id.fab_contact).performClick();
         assertEquals("wa.me", nextStarted(history).getData().getHost());
+
+        NotificationManager manager = (NotificationManager) history.getSystemService(Context.NOTIFICATION_SERVICE);
+        screen.pause().stop().destroy();
+        set("cashRequests/r2/status", "success");
+        assertEquals(2, shadowOf(manager).size());
     }
 
     @Test

@@ -17,6 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,16 @@ public class HomeAndWithdrawTest extends AppTest {
         String text = help.getQueryParameter("text");
         assertTrue(text, text.contains("Name: Ana\nUID: " + user.getUid() + "\nCoins: 300 Coins\n"
                 + "Email: ana@example.com"));
+    }
+
+    @Test
+    public void aClosedHomeScreenStopsFollowingTheCoins() {
+        FirebaseUser user = signIn("ana@example.com", "secret1", "Ana");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        home.pause().stop().destroy();
+        set("users/" + user.getUid() + "/coins", 50);
+        assertEquals("0 Coins", ((TextView) home.get().findViewById(R.id.coinsTxt)).getText().toString());
     }
 
     @Test
@@ -113,6 +125,24 @@ public class HomeAndWithdrawTest extends AppTest {
         assertTrue(message.getQueryParameter("text").contains("Request ID: " + id + "\n"));
         assertEquals("Withdraw request sent!", ShadowToast.getTextOfLatestToast());
         assertTrue(withdraw.isFinishing());
+    }
+
+    @Test
+    public void twoQuickRequestsAreBothPaid() {
+        FirebaseUser user = signIn("ana@example.com", "secret1", "Ana");
+        set("users/" + user.getUid() + "/coins", 1000);
+        WithdrawActivity withdraw = open(WithdrawActivity.class);
+        ((EditText) withdraw.findViewById(R.id.amountEdt)).setText("200");
+        ((EditText) withdraw.findViewById(R.id.accountEdt)).setText("01700000000");
+        for (int tap = 0; tap < 2; tap++) {
+            withdraw.findViewById(R.id.submitBtn).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((RadioButton) dialog.findViewById(R.id.radioInstant)).setChecked(true);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+        assertEquals(2, ((Map<?, ?>) read("cashRequests")).size());
+        assertEquals(600L, read("users/" + user.getUid() + "/coins"));
     }
 
     @Test

@@ -52,6 +52,18 @@ public class MaintenanceTest extends AppTest {
     }
 
     @Test
+    public void retryTwiceOnceMaintenanceEndsOpensTheSplashOnce() {
+        server.setServerValue("maintenance_mode", "true");
+        MaintenanceActivity screen = open(MaintenanceActivity.class);
+        server.setServerValue("maintenance_mode", "false");
+        screen.findViewById(R.id.btnRetry).performClick();
+        screen.findViewById(R.id.btnRetry).performClick();
+        idle();
+        assertEquals(SplashActivity.class.getName(), opened(screen));
+        assertNull(nextStarted(screen));
+    }
+
+    @Test
     public void contactOpensTheWhatsAppMessage() {
         server.setServerValue("maintenance_mode", "true");
         MaintenanceActivity screen = open(MaintenanceActivity.class);

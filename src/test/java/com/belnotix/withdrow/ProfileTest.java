@@ -86,7 +86,7 @@ public class ProfileTest extends AppTest {
         assertEquals("DB Error: Permission denied", ShadowToast.getTextOfLatestToast());
         assertDefaults(profile);
 
-        FirebaseDatabase.getInstance().holdReads();
+        FirebaseDatabase.getInstance().holdAnswers();
         profile = open(ProfileActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("Slow network or no data, showing default profile", ShadowToast.getTextOfLatestToast());
@@ -119,6 +119,17 @@ public class ProfileTest extends AppTest {
         assertEquals(Map.of("displayName", "Ana Maria", "coins", 750L), read("users/" + user.getUid()));
         assertEquals("Ana Maria", text(profile, R.id.nameText));
         assertEquals("Updated!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSaveStillRunningAtSixSecondsKeepsTheLoadedProfile() {
+        set("users/" + user.getUid(), Map.of("displayName", "Ana", "coins", 750));
+        ProfileActivity profile = open(ProfileActivity.class);
+        FirebaseDatabase.getInstance().holdAnswers();
+        editName(profile, "Ana Maria");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("750", text(profile, R.id.coinsText));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
