@@ -134,12 +134,8 @@ public class HomeAndWithdrawTest extends AppTest {
         WithdrawActivity withdraw = open(WithdrawActivity.class);
         ((EditText) withdraw.findViewById(R.id.amountEdt)).setText("200");
         ((EditText) withdraw.findViewById(R.id.accountEdt)).setText("01700000000");
-        for (int tap = 0; tap < 2; tap++) {
-            withdraw.findViewById(R.id.submitBtn).performClick();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((RadioButton) dialog.findViewById(R.id.radioInstant)).setChecked(true);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        tapSubmit(withdraw, R.id.radioInstant);
+        tapSubmit(withdraw, R.id.radioInstant);
         idle();
         assertEquals(2, ((Map<?, ?>) read("cashRequests")).size());
         assertEquals(600L, read("users/" + user.getUid() + "/coins"));
@@ -155,10 +151,15 @@ public class HomeAndWithdrawTest extends AppTest {
     private static void submit(WithdrawActivity withdraw, int paymentType, String amount, String account) {
         ((EditText) withdraw.findViewById(R.id.amountEdt)).setText(amount);
         ((EditText) withdraw.findViewById(R.id.accountEdt)).setText(account);
+        tapSubmit(withdraw, paymentType);
+        idle();
+    }
+
+    /** Submit, the payment type (0: none) and Continue; the request runs at the next idle. */
+    private static void tapSubmit(WithdrawActivity withdraw, int paymentType) {
         withdraw.findViewById(R.id.submitBtn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         if (paymentType != 0) ((RadioButton) dialog.findViewById(paymentType)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 }
