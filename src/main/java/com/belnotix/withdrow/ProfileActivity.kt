@@ -59,7 +59,7 @@ class ProfileActivity : AppCompatActivity() {
     private lateinit var statsCard: CardView
     private lateinit var actionsLayout: LinearLayout
 
-    private var loadingDialog: androidx.appcompat.app.AlertDialog? = null
+    private var loadingDialog: AlertDialog? = null
     private var profileAnswered = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
