@@ -186,11 +186,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
                     // The server subtracts from the stored balance, so a change made meanwhile (or a
                     // second request) is not overwritten by this screen's cached userCoins.
-                    FirebaseDatabase.getInstance()
-                            .getReference("users")
-                            .child(user.getUid())
-                            .child("coins")
-                            .setValue(ServerValue.increment(-amount));
+                    coinsRef.setValue(ServerValue.increment(-amount));
 
                     String msg =
                             "🔔 New Withdrawal Request\n\n" +
